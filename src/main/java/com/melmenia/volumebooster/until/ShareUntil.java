@@ -1,0 +1,51 @@
+package com.melmenia.volumebooster.until;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.audiofx.Equalizer;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.melmenia.volumebooster.custom.VerticalSeekBar;
+
+public class ShareUntil {
+    private SharedPreferences preferences;
+
+    public ShareUntil(Context context) {
+        preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Bands 0 to 4 are stored as offsets from the range minimum, so values are non-negative and
+     * match seek bar progress: range [-1500, 1500], level 300 stores 1800.
+     */
+    public void saveEqualizer(Equalizer mequalizer) {
+        for (int i = 0; i < 5; i++) {
+            preferences.edit().putInt(i + "equalizer", mequalizer.getBandLevel((short) i) - mequalizer.getBandLevelRange()[0]).apply();
+        }
+    }
+
+    public void saveEqualizer(SeekBar sb[]) {
+        for (int i = 0; i < 5; i++) {
+            preferences.edit().putInt(i + "equalizer", sb[i].getProgress()).apply();
+        }
+    }
+
+    public void setEqualizer(Equalizer mequalizer) {
+        for (int i = 0; i < 5; i++) {
+            // Adds the minimum back; an unsaved band defaults to 0, which is the lowest level.
+            mequalizer.setBandLevel((short) i, (short) (preferences.getInt(i + "equalizer", 0) + mequalizer.getBandLevelRange()[0]));
+        }
+    }
+
+    public void setProgressSb(VerticalSeekBar sb[], TextView[] tv) {
+        for (int i = 0; i < 5; i++) {
+            sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", 0));
+            // Bar midpoint is 0 dB and levels are millibels: max 3000, progress 1800 gives 300,
+            // shown as "3 dB".
+            int w = (preferences.getInt(i + "equalizer", 0) - (sb[i].getMax() / 2));
+            tv[i].setText((w / 100 + " dB").trim());
+        }
+    }
+
+}
