@@ -68,6 +68,10 @@ public class EqualizerTest {
         playSong();
         VerticalSeekBar band = (VerticalSeekBar) activity.findViewById(R.id.sb_1);
         assertEquals(3000, band.getMax());
+        // Nothing is saved on a first launch, so the bands start flat.
+        assertEquals(1500, band.getProgress());
+        assertEquals("0 dB", label(R.id.tv_change_1));
+        assertEquals(0, MusicController.mEqualizer.getBandLevel((short) 0));
 
         Device.drag(band, 1, band.getHeight() / 2f, 1, band.getHeight() / 4f);
         int progress = band.getProgress();

@@ -1,6 +1,7 @@
 package com.melmenia.volumebooster;
 
 import android.app.Notification;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,13 +12,16 @@ import android.widget.TextView;
 
 import com.melmenia.volumebooster.service.ServiceMusic;
 import com.melmenia.volumebooster.until.Const;
+import com.melmenia.volumebooster.until.MusicController;
 import com.melmenia.volumebooster.until.OtherUntil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,6 +61,10 @@ public class SongsTest {
     private ServiceMusic click(View view) {
         view.performClick();
         return device.deliver();
+    }
+
+    private static MediaPlayer player(ServiceMusic service) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "musicController"), "mMediaPlayer");
     }
 
     private String text(View root, int id) {
@@ -102,12 +110,17 @@ public class SongsTest {
         idle(Duration.ofSeconds(2));
         assertEquals("00:02", text(activity.getWindow().getDecorView(), R.id.tv_progress));
         assertEquals(2, ((SeekBar) activity.findViewById(R.id.sb_play)).getProgress());
+
+        MediaPlayer player = player(service);
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(MusicController.mEqualizer);
     }
 
     @Test
     public void panelButtonsSeekBarAndCompletionSteerPlayback() {
         openSongs(ONE, TWO);
-        tapRow(0);
+        ServiceMusic service = tapRow(0);
         View screen = activity.getWindow().getDecorView();
 
         click(activity.findViewById(R.id.im_play));
@@ -119,8 +132,10 @@ public class SongsTest {
 
         click(activity.findViewById(R.id.im_pre));
         assertEquals(0, app.pos);
+        MediaPlayer first = player(service);
         click(activity.findViewById(R.id.im_next));
         assertEquals(1, app.pos);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         click(activity.findViewById(R.id.im_next));
         assertEquals(0, app.pos);
         assertEquals("Song one", text(screen, R.id.tv_name));
@@ -165,7 +180,10 @@ public class SongsTest {
         click(notification.bigContentView.apply(app, null).findViewById(R.id.im_noti_pre));
         assertEquals(0, app.pos);
 
-        click(notification.contentView.apply(app, null).findViewById(R.id.im_noti_close));
+        View close = notification.contentView.apply(app, null).findViewById(R.id.im_noti_close);
+        // A second tap can reach the service before it goes.
+        close.performClick();
+        click(close);
         assertFalse(app.isPlay);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(R.drawable.ic_play_media, icon(activity.getWindow().getDecorView(), R.id.im_play));

@@ -138,6 +138,12 @@ public class FragmentBooster extends Fragment implements View.OnClickListener {
                 flagBooster = false;
                 MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.congrats);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
                 imBooster.clearAnimation();
                 tvStream.setVisibility(View.GONE);

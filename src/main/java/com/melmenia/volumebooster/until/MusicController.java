@@ -100,6 +100,8 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     public void stopMedia() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             if (myApp.isPlay) {
                 myApp.isPlay = false;
             }
@@ -129,7 +131,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
 
     private void resetMedia() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
             shareUntil.saveEqualizer(mEqualizer);
             mEqualizer.release();
             mEqualizer = null;
@@ -276,7 +278,15 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     }
 
     public void destroy() {
-        // Stops only the ticker; the player and equalizer are left as they are.
+        // Stops the ticker and releases the player and its equalizer.
         handler.removeCallbacks(runnable);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
     }
 }

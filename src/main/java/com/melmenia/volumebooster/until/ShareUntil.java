@@ -33,17 +33,17 @@ public class ShareUntil {
 
     public void setEqualizer(Equalizer mequalizer) {
         for (int i = 0; i < 5; i++) {
-            // Adds the minimum back; an unsaved band defaults to 0, which is the lowest level.
-            mequalizer.setBandLevel((short) i, (short) (preferences.getInt(i + "equalizer", 0) + mequalizer.getBandLevelRange()[0]));
+            // Adds the minimum back; an unsaved band defaults to the offset of level 0, so it is flat.
+            mequalizer.setBandLevel((short) i, (short) (preferences.getInt(i + "equalizer", -mequalizer.getBandLevelRange()[0]) + mequalizer.getBandLevelRange()[0]));
         }
     }
 
     public void setProgressSb(VerticalSeekBar sb[], TextView[] tv) {
         for (int i = 0; i < 5; i++) {
-            sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", 0));
+            sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", sb[i].getMax() / 2));
             // Bar midpoint is 0 dB and levels are millibels: max 3000, progress 1800 gives 300,
             // shown as "3 dB".
-            int w = (preferences.getInt(i + "equalizer", 0) - (sb[i].getMax() / 2));
+            int w = (preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - (sb[i].getMax() / 2));
             tv[i].setText((w / 100 + " dB").trim());
         }
     }
