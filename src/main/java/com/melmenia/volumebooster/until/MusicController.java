@@ -132,6 +132,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     private void resetMedia() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
             shareUntil.saveEqualizer(mEqualizer);
             mEqualizer.release();
             mEqualizer = null;
@@ -278,15 +279,8 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     }
 
     public void destroy() {
-        // Stops the ticker and releases the player and its equalizer.
+        // Stops the ticker, then saves the band levels and releases the player and its equalizer.
         handler.removeCallbacks(runnable);
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
-        if (mEqualizer != null) {
-            mEqualizer.release();
-            mEqualizer = null;
-        }
+        resetMedia();
     }
 }
