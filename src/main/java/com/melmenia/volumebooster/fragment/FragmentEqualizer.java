@@ -44,7 +44,7 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        myApp = ((MyApp) getActivity().getApplication());
+        myApp = (MyApp) getActivity().getApplication();
         com.home.lib.until.ShareUntil s = new com.home.lib.until.ShareUntil(getContext());
         ItemAdm itemAdm = s.getItem();
         if (itemAdm != null) {
@@ -78,7 +78,7 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
         sbEqualizer = new VerticalSeekBar[5];
         for (int i = 0; i < 5; i++) {
             tvEqualizer[i] = (TextView) view.findViewById(idTv[i]);
-            tvEqualizer[i].setText("0 dB".trim());
+            tvEqualizer[i].setText("0 dB");
 
             sbEqualizer[i] = (VerticalSeekBar) view.findViewById(idSb[i]);
             if (MusicController.mEqualizer != null) {
@@ -147,9 +147,9 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
                     int value = progress - seekBar.getMax() / 2;
                     // Band levels are in millibels; integer division truncates for the label. With
                     // a max of 3000, progress 2250 gives 750 mB and shows "7 dB".
-                    tvEqualizer[i].setText((value / 100 + " dB").trim());
+                    tvEqualizer[i].setText(value / 100 + " dB");
                     if (MusicController.mEqualizer != null)
-                        MusicController.mEqualizer.setBandLevel(i, (short) (value));
+                        MusicController.mEqualizer.setBandLevel(i, (short) value);
 
                     return;
                 }

@@ -171,7 +171,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     private int getCurrent() {
         if (mMediaPlayer != null) {
             // Whole seconds, truncated: 125400 ms gives 125.
-            return (mMediaPlayer.getCurrentPosition() / 1000);
+            return mMediaPlayer.getCurrentPosition() / 1000;
         }
         return 0;
     }

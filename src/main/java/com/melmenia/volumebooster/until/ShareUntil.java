@@ -43,8 +43,8 @@ public class ShareUntil {
             sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", sb[i].getMax() / 2));
             // Bar midpoint is 0 dB and levels are millibels: max 3000, progress 1800 gives 300,
             // shown as "3 dB".
-            int w = (preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - (sb[i].getMax() / 2));
-            tv[i].setText((w / 100 + " dB").trim());
+            int w = preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - sb[i].getMax() / 2;
+            tv[i].setText(w / 100 + " dB");
         }
     }
 
