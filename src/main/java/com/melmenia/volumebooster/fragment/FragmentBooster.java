@@ -48,8 +48,8 @@ public class FragmentBooster extends Fragment implements View.OnClickListener {
         // The handler is bound to the main thread, so the runnable can update views directly.
         handler = new Handler();
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        ShareUntil s = new ShareUntil(getContext());
-        ItemAdm itemAdm = s.getItem();
+        ShareUntil shareUntil = new ShareUntil(getContext());
+        ItemAdm itemAdm = shareUntil.getItem();
         if (itemAdm != null) {
             iAd = new InterstitialAd(getContext());
             iAd.setAdUnitId(itemAdm.fu.replace("hu", "/"));
@@ -86,11 +86,11 @@ public class FragmentBooster extends Fragment implements View.OnClickListener {
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            RelativeLayout ll = (RelativeLayout) view.findViewById(R.id.rl);
+            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-            ll.addView(mAdView, params);
+            rl.addView(mAdView, params);
         }
 
     }

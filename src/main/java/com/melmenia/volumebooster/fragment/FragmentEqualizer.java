@@ -45,8 +45,8 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myApp = (MyApp) getActivity().getApplication();
-        com.home.lib.until.ShareUntil s = new com.home.lib.until.ShareUntil(getContext());
-        ItemAdm itemAdm = s.getItem();
+        com.home.lib.until.ShareUntil libShareUntil = new com.home.lib.until.ShareUntil(getContext());
+        ItemAdm itemAdm = libShareUntil.getItem();
         if (itemAdm != null) {
             iAd = new InterstitialAd(getContext());
             iAd.setAdUnitId(itemAdm.fu.replace("hu", "/"));

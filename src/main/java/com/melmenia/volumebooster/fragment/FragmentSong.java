@@ -171,9 +171,9 @@ public class FragmentSong extends Fragment implements View.OnClickListener, Adap
             // carries the position in "data" and falls back to 0 when the extra is absent.
             switch (action) {
                 case "dru_song":
-                    int dru = intent.getIntExtra("data", 0);
-                    sbPlay.setProgress(dru);
-                    tvProgress.setText(OtherUntil.longToString(dru));
+                    int current = intent.getIntExtra("data", 0);
+                    sbPlay.setProgress(current);
+                    tvProgress.setText(OtherUntil.longToString(current));
                     break;
 
                 case "action_update":

@@ -65,11 +65,11 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
             mMediaPlayer.setVolume(1.f, 1.f);
             mMediaPlayer.setOnCompletionListener(this);
             // The notification does not exist yet on the first load, so startMedia skips its icon
-            // update; initNoty sets the pause icon itself.
+            // update; initNoti sets the pause icon itself.
             startMedia();
 
             if (notification == null) {
-                initNoty();
+                initNoti();
             }
             updateNoti();
             // The action is the package name plus PLAY_NEW_MUSIC, not the bare constant.
@@ -193,16 +193,16 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     }
 
 
-    private void initNoty() {
+    private void initNoti() {
         notiSmall = new RemoteViews(context.getPackageName(), R.layout.notifi_small);
         notiBig = new RemoteViews(context.getPackageName(), R.layout.notifi_big);
 
-        Intent notIntent = new Intent(context, MainActivity.class);
-        notIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent notiIntent = new Intent(context, MainActivity.class);
+        notiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The service PendingIntents all use request code 0 but carry different actions, so each
         // stays distinct.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, 0);
 
         Intent previousIntent = new Intent(context, ServiceMusic.class);
         previousIntent.setAction(Const.PRE);
@@ -264,7 +264,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Needs initNoty to have run; the icon follows myApp.isPlay.
+     * Needs initNoti to have run; the icon follows myApp.isPlay.
      */
     private void pausePlayNoti() {
         if (myApp.isPlay) {

@@ -17,13 +17,13 @@ public class OtherUntil {
      * forever.
      */
     public static RotateAnimation animRotate(int timeRotate) {
-        RotateAnimation animation1 = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF,
+        RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation1.setInterpolator(new LinearInterpolator());
-        animation1.setFillAfter(true);
-        animation1.setDuration(timeRotate);
-        animation1.setRepeatCount(RotateAnimation.INFINITE);
-        return animation1;
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        animation.setDuration(timeRotate);
+        animation.setRepeatCount(RotateAnimation.INFINITE);
+        return animation;
     }
 
     /**

@@ -19,9 +19,9 @@ public class ShareUntil {
      * Bands 0 to 4 are stored as offsets from the range minimum, so values are non-negative and
      * match seek bar progress: range [-1500, 1500], level 300 stores 1800.
      */
-    public void saveEqualizer(Equalizer mequalizer) {
+    public void saveEqualizer(Equalizer equalizer) {
         for (int i = 0; i < 5; i++) {
-            preferences.edit().putInt(i + "equalizer", mequalizer.getBandLevel((short) i) - mequalizer.getBandLevelRange()[0]).apply();
+            preferences.edit().putInt(i + "equalizer", equalizer.getBandLevel((short) i) - equalizer.getBandLevelRange()[0]).apply();
         }
     }
 
@@ -31,10 +31,10 @@ public class ShareUntil {
         }
     }
 
-    public void setEqualizer(Equalizer mequalizer) {
+    public void setEqualizer(Equalizer equalizer) {
         for (int i = 0; i < 5; i++) {
             // Adds the minimum back; an unsaved band defaults to the offset of level 0, so it is flat.
-            mequalizer.setBandLevel((short) i, (short) (preferences.getInt(i + "equalizer", -mequalizer.getBandLevelRange()[0]) + mequalizer.getBandLevelRange()[0]));
+            equalizer.setBandLevel((short) i, (short) (preferences.getInt(i + "equalizer", -equalizer.getBandLevelRange()[0]) + equalizer.getBandLevelRange()[0]));
         }
     }
 
@@ -43,8 +43,8 @@ public class ShareUntil {
             sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", sb[i].getMax() / 2));
             // Bar midpoint is 0 dB and levels are millibels: max 3000, progress 1800 gives 300,
             // shown as "3 dB".
-            int w = preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - sb[i].getMax() / 2;
-            tv[i].setText(w / 100 + " dB");
+            int level = preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - sb[i].getMax() / 2;
+            tv[i].setText(level / 100 + " dB");
         }
     }
 
