@@ -24,7 +24,7 @@ public class DialogRate extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogCallBack = dialogCallBack;
-        preferences = getContext().getSharedPreferences("rate_dialog", 0);
+        preferences = getContext().getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);
         // The constructor already acts: it calls back at once when the user has rated, otherwise
         // it shows itself.
         if (checkRated()) {
