@@ -31,8 +31,7 @@ public class MainActivity extends AppCompatActivity {
         // swap in AdapterViewPager.
         tabs.setIndicatorHeight(0);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        AdapterViewPager adapter = new AdapterViewPager(this, getSupportFragmentManager());
-        pager.setAdapter(adapter);
+        pager.setAdapter(new AdapterViewPager(this, getSupportFragmentManager()));
         // The adapter has to be set on the pager first, because the tab strip builds its tabs from
         // it.
         tabs.setViewPager(pager);

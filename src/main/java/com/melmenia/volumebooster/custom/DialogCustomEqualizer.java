@@ -39,8 +39,7 @@ public class DialogCustomEqualizer extends Dialog {
         for (short i = 0; i < MusicController.mEqualizer.getNumberOfPresets(); i++) {
             arr.add(MusicController.mEqualizer.getPresetName(i));
         }
-        AdapterListEqualizer adap = new AdapterListEqualizer(getContext(), R.layout.item_equalizer, arr);
-        lv.setAdapter(adap);
+        lv.setAdapter(new AdapterListEqualizer(getContext(), R.layout.item_equalizer, arr));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -84,8 +84,7 @@ public class FragmentBooster extends Fragment implements View.OnClickListener {
             AdView mAdView = new AdView(getContext());
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);

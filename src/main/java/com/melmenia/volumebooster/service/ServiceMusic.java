@@ -24,8 +24,7 @@ public class ServiceMusic extends Service {
         musicController = new MusicController(this, myApp, new MusicController.ChangeSongCallBack() {
             @Override
             public void changeCallBack() {
-                Intent intent = new Intent("action_update");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("action_update"));
             }
         });
     }
@@ -55,23 +54,19 @@ public class ServiceMusic extends Service {
                     break;
                 case "next":
                     musicController.next();
-                    Intent intentNext = new Intent("action_update");
-                    sendBroadcast(intentNext);
+                    sendBroadcast(new Intent("action_update"));
                     break;
                 case "pre":
                     musicController.pre();
-                    Intent intentPre = new Intent("action_update");
-                    sendBroadcast(intentPre);
+                    sendBroadcast(new Intent("action_update"));
                     break;
                 case "seek_to":
-                    int seekTo = intent.getIntExtra("seek_to",0);
-                    musicController.setCurrent(seekTo);
+                    musicController.setCurrent(intent.getIntExtra("seek_to",0));
                     break;
                 case "close":
                     // "close" is broadcast before stopping, so listeners redraw. stopSelf then
                     // leads to onDestroy, which releases the controller.
-                    Intent intentClose = new Intent("close");
-                    sendBroadcast(intentClose);
+                    sendBroadcast(new Intent("close"));
                     musicController.stopMedia();
                     stopSelf();
                     break;

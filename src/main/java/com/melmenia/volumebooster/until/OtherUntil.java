@@ -76,8 +76,7 @@ public class OtherUntil {
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))/1000;
 
                 // Argument order differs from the column order above.
-                ItemSong itemSong = new ItemSong(id, data, name, artist, album, duration, albumId, artistId);
-                arrSong.add(itemSong);
+                arrSong.add(new ItemSong(id, data, name, artist, album, duration, albumId, artistId));
             }
             cursor.close();
         }
