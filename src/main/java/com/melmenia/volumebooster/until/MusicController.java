@@ -100,16 +100,12 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     public void stopMedia() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
             if (myApp.isPlay) {
                 myApp.isPlay = false;
             }
-            // Levels must be saved before release, because saving reads them from the live
-            // equalizer; mEqualizer is null afterwards.
-            shareUntil.saveEqualizer(mEqualizer);
-            mEqualizer.release();
-            mEqualizer = null;
+            // Saves the levels from the live equalizer, then releases the player and the
+            // equalizer; both are null afterwards.
+            resetMedia();
             handler.removeCallbacks(runnable);
         }
     }
