@@ -40,10 +40,11 @@ public class ShareUntil {
 
     public void setProgressSb(VerticalSeekBar sb[], TextView[] tv) {
         for (int i = 0; i < 5; i++) {
-            sb[i].setProgressAndThumb(preferences.getInt(i + "equalizer", sb[i].getMax() / 2));
+            int progress = preferences.getInt(i + "equalizer", sb[i].getMax() / 2);
+            sb[i].setProgressAndThumb(progress);
             // Bar midpoint is 0 dB and levels are millibels: max 3000, progress 1800 gives 300,
             // shown as "3 dB".
-            int level = preferences.getInt(i + "equalizer", sb[i].getMax() / 2) - sb[i].getMax() / 2;
+            int level = progress - sb[i].getMax() / 2;
             tv[i].setText(level / 100 + " dB");
         }
     }
